@@ -1,0 +1,72 @@
+package com.eldevex.jdsdk.util;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.hodo.reportsdk.utils.LogUtils;
+import com.eldevex.jdsdk.account.LoginRouter;
+import com.eldevex.jdsdk.activity.LoginDialog;
+
+public class DialogUtils {
+
+    public static void dismissDialog(CustomDialog mWxFastDialog) {
+        if (mWxFastDialog != null) {
+            mWxFastDialog.close();
+        } else {
+            LogUtils.logInfo(DialogUtils.class, "dialog为空");
+        }
+    }
+
+    /**
+     * 创建警告对话框
+     * @param context   上下文
+     * @return  CustomDialog
+     */
+    public static CustomDialog createWarningDialog(final Context context , String content1 , String content2){
+        CustomDialog customDialog =  new CustomDialog
+                .DialogBuilder(context, ResourceUtils.getStyleId(context, "MyUsualDialog"))
+                .setTitle("温馨提示")
+                .setMessage(content2)
+                .setButton(content1, new CustomDialog.DialogButtonListener() {
+                    @Override
+                    public void onClick(Dialog dialog, View view) {
+                        if(dialog != null){
+                            dialog.dismiss();
+                        }
+                    }
+                })
+
+                .create();
+        return customDialog;
+    }
+
+    /**
+     * 创建对话框，点击按钮后重新打开登录界面
+     */
+    public static CustomDialog createConfirmDialog(final Activity activity, String confirmText, String cancelText , String content1){
+
+        CustomDialog customDialog =  new CustomDialog
+                .DialogBuilder(activity, ResourceUtils.getStyleId(activity, "MyUsualDialog"))
+                .setTitle(confirmText)
+                .setMessage(content1)
+                .setButton(cancelText, new CustomDialog.DialogButtonListener() {
+                    @Override
+                    public void onClick(Dialog dialog, View view) {
+                        if(dialog != null){
+                            LoginRouter.isCertificationPending = true;
+                            Intent intent = new Intent (activity.getApplicationContext(), LoginDialog.class);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            activity.getApplicationContext().startActivity(intent);
+
+                            PrefsHelper.getInstance(activity).remove("methodType");
+                            dialog.dismiss();
+                        }
+                    }
+                })
+                .create();
+        return customDialog;
+    }
+}
