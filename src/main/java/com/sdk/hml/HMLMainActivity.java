@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
 
-import asynchttp.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 import com.hml.sxj.PhotoManager;
 import com.ijunhai.sdk.common.util.DeviceInfo;

@@ -33,12 +33,12 @@ public class LoginRouter {
                 final String username = PrefsHelper.getInstance(activity).get("name");
                 final String password = PrefsHelper.getInstance(activity).get("pwd");
                 final CustomDialog dialog = DialogUtils.createConfirmDialog(activity, "欢迎回来", "切换登录", "自动登录中请稍后.....");
-                DialogUtils.dismissDialog(dialog);
+                dialog.show();
                 final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        if (!isCertificationPending) {
+                        if (!LoginApi.isCertificationPending) {
                             dialog.dismiss();
                             LoginApi.loginWithDialog(activity, listener, username, password, appId, channelId);
                             timer.cancel();

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.hodo.reportsdk.utils.LogUtils;
-import com.eldevex.jdsdk.account.LoginRouter;
+import com.eldevex.jdsdk.account.LoginApi;
 import com.eldevex.jdsdk.activity.LoginDialog;
 
 public class DialogUtils {
@@ -56,7 +56,7 @@ public class DialogUtils {
                     @Override
                     public void onClick(Dialog dialog, View view) {
                         if(dialog != null){
-                            LoginRouter.isCertificationPending = true;
+                            LoginApi.isCertificationPending = true;
                             Intent intent = new Intent (activity.getApplicationContext(), LoginDialog.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             activity.getApplicationContext().startActivity(intent);
