@@ -36,7 +36,7 @@ public class LoginApi {
     public static boolean isCertificationPending;
 
     // 请求参数URL编码
-    private static String encodeParam(String value) {
+    public static String encodeParam(String value) {
         try {
             return URLEncoder.encode(String.valueOf(value), "UTF-8");
         } catch (UnsupportedEncodingException e) {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
+import com.eldevex.jdsdk.account.LoginApi;
 import com.eldevex.jdsdk.util.PrefsHelper;
 import com.eldevex.jdsdk.util.ResourceUtils;
 import com.eldevex.jdsdk.util.ToastUtils;
@@ -22,8 +23,8 @@ public class BandPhoneActivity extends Activity {
         findViewById(ResourceUtils.getId(this, "jd_submit", "id")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = "http://api.sdkserver.example/index.php?r=user/bindphone&username=" + ServerRequest.encode(PrefsHelper.getInstance(BandPhoneActivity.this).get("name"))
-                        + "&phone=" + ServerRequest.encode(phoneEdit.getText().toString().trim());
+                String url = "http://api.sdkserver.example/index.php?r=user/bindphone&username=" + LoginApi.encodeParam(PrefsHelper.getInstance(BandPhoneActivity.this).get("name"))
+                        + "&phone=" + LoginApi.encodeParam(phoneEdit.getText().toString().trim());
                 ServerRequest.send(BandPhoneActivity.this, url, new Runnable() {
                     @Override
                     public void run() {

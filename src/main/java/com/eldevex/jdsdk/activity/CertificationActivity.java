@@ -26,9 +26,9 @@ public class CertificationActivity extends Activity {
         findViewById(ResourceUtils.getId(this, "jd_submit", "id")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = "http://api.sdkserver.example/index.php?r=user/certificate&token=" + ServerRequest.encode(PrefsHelper.getInstance(CertificationActivity.this).get("token"))
-                        + "&real_name=" + ServerRequest.encode(nameEdit.getText().toString().trim())
-                        + "&id_number=" + ServerRequest.encode(idEdit.getText().toString().trim());
+                String url = "http://api.sdkserver.example/index.php?r=user/certificate&token=" + LoginApi.encodeParam(PrefsHelper.getInstance(CertificationActivity.this).get("token"))
+                        + "&real_name=" + LoginApi.encodeParam(nameEdit.getText().toString().trim())
+                        + "&id_number=" + LoginApi.encodeParam(idEdit.getText().toString().trim());
                 ServerRequest.send(CertificationActivity.this, url, new Runnable() {
                     @Override
                     public void run() {

@@ -11,22 +11,11 @@ import com.eldevex.jdsdk.util.ToastUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 /**
  * 认证、绑定手机页面的请求：显示进度框，成功(code 1)时在主线程运行onSuccess，否则提示服务端的message
  */
 final class ServerRequest {
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
-
-    static String encode(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
-    }
 
     static void send(final Activity activity, String url, final Runnable onSuccess) {
         final CoolProgressBarDialog dialog = CoolProgressBarDialog.createProgressDialog(activity, 30000, new CoolProgressBarDialog.OnTimeOutListener() {
