@@ -421,10 +421,10 @@ public class HMLMainActivity extends UnityPlayerActivity {
     }
 
     /**
-     * The channel calls captureImage when it wants a screenshot. The OnCapturer message asks Unity
-     * for capturer.png, but Unity handles it on its own thread. The file read just after is
-     * whatever capturer.png holds at that moment. The callback returns null when the file is
-     * absent or cannot be decoded.
+     * The channel calls captureImage when it wants a screenshot. The old capturer.png is deleted
+     * and the OnCapturer message asks Unity for a new one, which Unity writes on its own thread, so
+     * the file is read once it appears, waiting two seconds at most. The callback returns null
+     * when the file is still absent or cannot be decoded.
      */
     public static void initScreenCapturer(){
         ChannelInterface.setScreenCapturer(new IScreenCaptureCallback() {
@@ -435,8 +435,16 @@ public class HMLMainActivity extends UnityPlayerActivity {
                 String dirPath = getSDPath();
                 String path = dirPath + File.separator + fileName;
                 Log.d(TAG, "captureImage : " + path);
+                new File(path).delete();
                 UnityPlayer.UnitySendMessage(UnityCallObject, "OnCapturer", fileName);
                 Bitmap bitmap = null;
+                try {
+                    for (int i = 0; i < 20 && !fileIsExists(path); i++) {
+                        Thread.sleep(100);
+                    }
+                } catch (InterruptedException e) {
+                    Log.e(TAG, e.toString());
+                }
 
                 // isExists
                 if(fileIsExists(path)) {
@@ -458,7 +466,8 @@ public class HMLMainActivity extends UnityPlayerActivity {
     }
 
     /**
-     * Same steps as captureImage, but the resulting bitmap is only logged and then dropped.
+     * Same request as captureImage, but capturer.png is read at once, without waiting for Unity,
+     * and the resulting bitmap is only logged and then dropped.
      */
     public static void gameCapturer(){
         //capture game
@@ -568,7 +577,7 @@ public class HMLMainActivity extends UnityPlayerActivity {
             // and below change nothing.
             if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
                 View v = this.getWindow().getDecorView();
-                v.setSystemUiVisibility(View.GONE);
+                v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             } else if (Build.VERSION.SDK_INT >= 19) {
                 // for new api versions.
                 View decorView = getWindow().getDecorView();

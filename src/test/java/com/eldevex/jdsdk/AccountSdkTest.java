@@ -257,6 +257,8 @@ public class AccountSdkTest {
         Thread.sleep(3500);
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(welcome, ShadowDialog.getLatestDialog());
+        // and the auto-login timer's thread ends
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Timer-")));
 
         // a login on the screen ends the switch: the next start auto-logs in again
         ((TextView) screen.findViewById(R.id.jd_username)).setText("hugo");

@@ -28,8 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -214,15 +214,32 @@ public class HMLMainActivityTest {
     }
 
     @Test
-    public void captureReadsCapturerPngOrGivesNull() throws Exception {
+    public void captureWaitsForUnitysNewCapturerPngOrGivesNull() throws Exception {
         start();
         sent();
         assertNull(ChannelInterface.requestCapture());
         assertSent(U + "OnCapturer(capturer.png)");
-        Bitmap image = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        FileOutputStream out = new FileOutputStream(new File(HMLMainActivity.getSDPath(), "capturer.png"));
-        image.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        final File png = new File(HMLMainActivity.getSDPath(), "capturer.png");
+        final byte[][] shots = new byte[2][];
+        for (int i = 0; i < 2; i++) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            Bitmap.createBitmap(32 * (i + 1), 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            shots[i] = out.toByteArray();
+        }
+        Files.write(png.toPath(), shots[0]); // an older screenshot
+        new Thread(() -> { // Unity writes the new one on its own thread, a little later
+            try {
+                while (UnityPlayer.messages.isEmpty()) {
+                    Thread.sleep(10);
+                }
+                Thread.sleep(300);
+                File part = new File(png.getPath() + ".part");
+                Files.write(part.toPath(), shots[1]);
+                part.renameTo(png);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }).start();
         Bitmap captured = ChannelInterface.requestCapture();
         assertNotNull(captured);
         assertEquals(64, captured.getWidth());

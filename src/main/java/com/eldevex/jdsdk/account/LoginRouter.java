@@ -41,8 +41,8 @@ public class LoginRouter {
                         if (!LoginApi.isCertificationPending) {
                             dialog.dismiss();
                             LoginApi.loginWithDialog(activity, listener, username, password, appId, channelId);
-                            timer.cancel();
                         }
+                        timer.cancel();
                     }
                 }, 3000);
                 break;
