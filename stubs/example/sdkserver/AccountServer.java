@@ -37,8 +37,6 @@ public class AccountServer implements HttpHandler {
         boolean certified;
         boolean loggedIn;
         String phone = "";
-        String realName;
-        String idNumber;
 
         Account(int id, String password, boolean certified) {
             this.id = id;
@@ -154,8 +152,6 @@ public class AccountServer implements HttpHandler {
                 if (owner == null) {
                     return reply(0, "登录已失效，请重新登录", result);
                 }
-                owner.realName = p.get("real_name");
-                owner.idNumber = p.get("id_number");
                 owner.certified = true;
                 return reply(1, "认证成功", result);
             case "user/bindphone":
