@@ -155,7 +155,7 @@ public class HMLMainActivity extends UnityPlayerActivity {
                                       String mServerName,
                                       String mRoleID,
                                       String mRoleName,
-                                      int mRoleLeve,
+                                      int mRoleLevel,
                                       int mVipLevel,
                                       int mBalance,
                                       String mPartyName,
@@ -180,7 +180,7 @@ public class HMLMainActivity extends UnityPlayerActivity {
         params.put("serverName", mServerName);
         params.put("roleID", mRoleID);
         params.put("roleName", mRoleName);
-        params.put("roleLevel", mRoleLeve);
+        params.put("roleLevel", mRoleLevel);
         params.put("vipLevel", mVipLevel);
         params.put("balance", mBalance);
         params.put("partyName", mPartyName);
@@ -284,21 +284,8 @@ public class HMLMainActivity extends UnityPlayerActivity {
                            int argProductCount, int argRealPayMoney, String argNotifyUrl){
 
         Log.d(TAG, "SDK start buy");
-        String mOrderId         = argOrderId;
-        String mRoleID          = argRoleID;
-        String mRoleName        = argRoleName;
-        String mServerId        = argServerId;
-        String mProductName     = argProductName;
-        String mProductID       = argProductID;
-        String mPayInfo         = argPayInfo;
-
-        int mProductCount       = argProductCount;
-
-        int mRealPayMoney       = argRealPayMoney;
-        String mNotifyUrl       = argNotifyUrl;
-
-        ChannelInterface.buy(instance, mOrderId, mRoleID, mRoleName, mServerId, mProductName,
-                mProductID, mPayInfo, mProductCount, mRealPayMoney, mNotifyUrl, new IDispatcherCb() {
+        ChannelInterface.buy(instance, argOrderId, argRoleID, argRoleName, argServerId, argProductName,
+                argProductID, argPayInfo, argProductCount, argRealPayMoney, argNotifyUrl, new IDispatcherCb() {
                     @Override
                     public void onFinished(int i, JSONObject jsonObject) {
                         // Code 0 is success; every other code is reported as failed.
@@ -416,8 +403,7 @@ public class HMLMainActivity extends UnityPlayerActivity {
             options -= 10;
         }
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
-        return bitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);
     }
 
     /**
