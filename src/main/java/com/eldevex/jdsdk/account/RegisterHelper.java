@@ -44,7 +44,7 @@ public class RegisterHelper {
                     LogUtils.logInfo(RegisterHelper.class, "jsonResult：" + jsonResult);
                     try {
                         final JSONObject jsonObject = new JSONObject(jsonResult);
-                        final String str = jsonObject.getString("message");
+                        final String message = jsonObject.getString("message");
                         int code = JsonUtils.optInt(jsonObject, "code", 0);
                         if (code == 1) {
                             jsonObject.put("message", "success");
@@ -59,7 +59,7 @@ public class RegisterHelper {
                                 @Override
                                 public void run() {
                                     progressDialog.dismiss();
-                                    ToastUtils.showToast(activity, str);
+                                    ToastUtils.showToast(activity, message);
                                 }
                             });
                         }
@@ -96,7 +96,7 @@ public class RegisterHelper {
                     public void onRequestComplete(String jsonResult) {
                         try {
                             final JSONObject jsonObject = new JSONObject(jsonResult);
-                            final String str = jsonObject.getString("message");
+                            final String message = jsonObject.getString("message");
                             int code = jsonObject.getInt("code");
                             if (code == 1) {
                                 jsonObject.put("message", "success");
@@ -110,7 +110,7 @@ public class RegisterHelper {
                                     @Override
                                     public void run() {
                                         progressDialog.dismiss();
-                                        ToastUtils.showToast(activity, str);
+                                        ToastUtils.showToast(activity, message);
                                     }
                                 });
                             }
@@ -139,7 +139,7 @@ public class RegisterHelper {
                     public void onRequestComplete(String jsonResult) {
                         try {
                             final JSONObject jsonObject = new JSONObject(jsonResult);
-                            final String str = jsonObject.getString("message");
+                            final String message = jsonObject.getString("message");
                             int code = jsonObject.getInt("code");
                             if (code == 1) {
                                 jsonObject.put("message", "success");
@@ -156,7 +156,7 @@ public class RegisterHelper {
                                     @Override
                                     public void run() {
                                         dialog.dismiss();
-                                        ToastUtils.showToast(activity, str);
+                                        ToastUtils.showToast(activity, message);
                                     }
                                 });
                             }

@@ -12,9 +12,9 @@ import com.eldevex.jdsdk.activity.LoginDialog;
 
 public class DialogUtils {
 
-    public static void dismissDialog(CustomDialog mWxFastDialog) {
-        if (mWxFastDialog != null) {
-            mWxFastDialog.close();
+    public static void dismissDialog(CustomDialog dialog) {
+        if (dialog != null) {
+            dialog.close();
         } else {
             LogUtils.logInfo(DialogUtils.class, "dialog为空");
         }
@@ -25,12 +25,12 @@ public class DialogUtils {
      * @param context   上下文
      * @return  CustomDialog
      */
-    public static CustomDialog createWarningDialog(final Context context , String content1 , String content2){
-        CustomDialog customDialog =  new CustomDialog
+    public static CustomDialog createWarningDialog(final Context context , String buttonText , String message){
+        return new CustomDialog
                 .DialogBuilder(context, ResourceUtils.getStyleId(context, "MyUsualDialog"))
                 .setTitle("温馨提示")
-                .setMessage(content2)
-                .setButton(content1, new CustomDialog.DialogButtonListener() {
+                .setMessage(message)
+                .setButton(buttonText, new CustomDialog.DialogButtonListener() {
                     @Override
                     public void onClick(Dialog dialog, View view) {
                         if(dialog != null){
@@ -40,19 +40,18 @@ public class DialogUtils {
                 })
 
                 .create();
-        return customDialog;
     }
 
     /**
      * 创建对话框，点击按钮后重新打开登录界面
      */
-    public static CustomDialog createConfirmDialog(final Activity activity, String confirmText, String cancelText , String content1){
+    public static CustomDialog createConfirmDialog(final Activity activity, String title, String buttonText , String message){
 
-        CustomDialog customDialog =  new CustomDialog
+        return new CustomDialog
                 .DialogBuilder(activity, ResourceUtils.getStyleId(activity, "MyUsualDialog"))
-                .setTitle(confirmText)
-                .setMessage(content1)
-                .setButton(cancelText, new CustomDialog.DialogButtonListener() {
+                .setTitle(title)
+                .setMessage(message)
+                .setButton(buttonText, new CustomDialog.DialogButtonListener() {
                     @Override
                     public void onClick(Dialog dialog, View view) {
                         if(dialog != null){
@@ -67,6 +66,5 @@ public class DialogUtils {
                     }
                 })
                 .create();
-        return customDialog;
     }
 }
